@@ -150,7 +150,7 @@ class HttpTransactionQueries(
             queryKeys = arrayOf("HttpTransaction"),
             driver = driver,
             fileName = "HttpTransaction.sq",
-            name = "getLast",
+            label = "getLast",
             query = """
             |SELECT HttpTransaction.id, HttpTransaction.method, HttpTransaction.requestDate, HttpTransaction.responseDate, HttpTransaction.tookMs, HttpTransaction.protocol, HttpTransaction.url, HttpTransaction.host, HttpTransaction.path, HttpTransaction.scheme, HttpTransaction.responseTlsVersion, HttpTransaction.responseCipherSuite, HttpTransaction.requestPayloadSize, HttpTransaction.requestContentType, HttpTransaction.requestHeaders, HttpTransaction.requestHeadersSize, HttpTransaction.requestBody, HttpTransaction.isRequestBodyEncoded, HttpTransaction.responseCode, HttpTransaction.responseMessage, HttpTransaction.error, HttpTransaction.responsePayloadSize, HttpTransaction.responseContentType, HttpTransaction.responseHeaders, HttpTransaction.responseHeadersSize, HttpTransaction.responseBody, HttpTransaction.isResponseBodyEncoded, HttpTransaction.originalRequestHeaders, HttpTransaction.originalRequestBody, HttpTransaction.originalResponseCode, HttpTransaction.originalResponseHeaders, HttpTransaction.originalResponseBody FROM HttpTransaction ORDER BY id DESC LIMIT 1
             """.trimMargin(),
@@ -239,7 +239,7 @@ class HttpTransactionQueries(
             queryKeys = arrayOf("HttpTransaction"),
             driver = driver,
             fileName = "HttpTransaction.sq",
-            name = "getAll",
+            label = "getAll",
             query = """
             |SELECT HttpTransaction.id, HttpTransaction.method, HttpTransaction.requestDate, HttpTransaction.responseDate, HttpTransaction.tookMs, HttpTransaction.protocol, HttpTransaction.url, HttpTransaction.host, HttpTransaction.path, HttpTransaction.scheme, HttpTransaction.responseTlsVersion, HttpTransaction.responseCipherSuite, HttpTransaction.requestPayloadSize, HttpTransaction.requestContentType, HttpTransaction.requestHeaders, HttpTransaction.requestHeadersSize, HttpTransaction.requestBody, HttpTransaction.isRequestBodyEncoded, HttpTransaction.responseCode, HttpTransaction.responseMessage, HttpTransaction.error, HttpTransaction.responsePayloadSize, HttpTransaction.responseContentType, HttpTransaction.responseHeaders, HttpTransaction.responseHeadersSize, HttpTransaction.responseBody, HttpTransaction.isResponseBodyEncoded, HttpTransaction.originalRequestHeaders, HttpTransaction.originalRequestBody, HttpTransaction.originalResponseCode, HttpTransaction.originalResponseHeaders, HttpTransaction.originalResponseBody FROM HttpTransaction
             """.trimMargin(),
@@ -332,7 +332,7 @@ class HttpTransactionQueries(
             queryKeys = arrayOf("HttpTransaction"),
             driver = driver,
             fileName = "HttpTransaction.sq",
-            name = "getAllLatest",
+            label = "getAllLatest",
             query = """
             |SELECT HttpTransaction.id, HttpTransaction.method, HttpTransaction.requestDate, HttpTransaction.responseDate, HttpTransaction.tookMs, HttpTransaction.protocol, HttpTransaction.url, HttpTransaction.host, HttpTransaction.path, HttpTransaction.scheme, HttpTransaction.responseTlsVersion, HttpTransaction.responseCipherSuite, HttpTransaction.requestPayloadSize, HttpTransaction.requestContentType, HttpTransaction.requestHeaders, HttpTransaction.requestHeadersSize, HttpTransaction.requestBody, HttpTransaction.isRequestBodyEncoded, HttpTransaction.responseCode, HttpTransaction.responseMessage, HttpTransaction.error, HttpTransaction.responsePayloadSize, HttpTransaction.responseContentType, HttpTransaction.responseHeaders, HttpTransaction.responseHeadersSize, HttpTransaction.responseBody, HttpTransaction.isResponseBodyEncoded, HttpTransaction.originalRequestHeaders, HttpTransaction.originalRequestBody, HttpTransaction.originalResponseCode, HttpTransaction.originalResponseHeaders, HttpTransaction.originalResponseBody FROM HttpTransaction ORDER BY requestDate DESC
             """.trimMargin(),
@@ -392,7 +392,7 @@ class HttpTransactionQueries(
             queryKeys = arrayOf("HttpTransaction"),
             driver = driver,
             fileName = "HttpTransaction.sq",
-            name = "getAllCount",
+            label = "getAllCount",
             query = "SELECT COUNT(*) FROM HttpTransaction",
             mapper = { cursor ->
               cursor.getLong(0)!!

@@ -110,11 +110,11 @@ internal fun TransactionDetailsScreen(
                         // because the action button is visible while loading.
                         copyAsCurl(clipboardManager, transaction, state)
                     }
-                }, contentDescription = "Copy as cURL") {
+                }, tooltipText = "Copy as cURL") {
                     CopyIcon()
                 }
 
-                DefaultIconButton(onClick = openAddOverrideScreen, contentDescription = "Add Override") {
+                DefaultIconButton(onClick = openAddOverrideScreen, tooltipText = "Add Override") {
                     AddOverrideIcon()
                 }
             })

@@ -105,7 +105,8 @@ fun OverrideActionSection(
 
                 val requestResponse = StatusRequestResponse(
                     body = action.requestBody,
-                    headers = action.requestHeaders
+                    headers = action.requestHeaders,
+                    statusCode = null
                 )
 
                 // Request side of the action: the edited value goes back as a copy of the action
@@ -171,10 +172,10 @@ fun OverrideActionDropdown(
     // Every OverrideAction.Type entry is listed, None included, so the action can be cleared. The
     // width is capped at 160dp.
     SimpleDropdown(
-        itemList = OverrideAction.Type.entries,
-        selectedItem = actionType,
-        onItemSelected = onActionSelected,
-        itemLabel = { getLabel(it) },
+        options = OverrideAction.Type.entries,
+        selected = actionType,
+        onSelected = onActionSelected,
+        labelForOption = { getLabel(it) },
         Modifier.widthIn(max = 160.dp)
     )
 }

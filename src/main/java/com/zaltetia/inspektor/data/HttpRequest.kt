@@ -1,0 +1,9 @@
+package com.zaltetia.inspektor.data
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The kind of request an override applies to.
+ */
+@Serializable
+data class HttpRequest(val method: HttpMethod)
