@@ -1,6 +1,9 @@
 package com.zaltetia.inspektor
 
+import androidx.compose.ui.test.junit4.ComposeContentTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import com.zaltetia.inspektor.data.HttpTransaction
+import com.zaltetia.inspektor.data.InspektorDataSourceImpl
 import java.nio.file.Files
 import kotlin.time.Duration.Companion.milliseconds
 import kotlin.time.Instant
@@ -29,3 +32,16 @@ fun transaction(
 // Points the data folder setting at a new temporary folder; call before the first getInstance().
 fun useTemporaryDataDir() =
     Files.createTempDirectory("inspektor").toFile().also { System.setProperty("inspektor.dataDir", it.path) }
+
+// Stores through the program's own database file and returns the new row's id.
+fun store(transaction: HttpTransaction): Long {
+    val queries = InspektorDataSourceImpl.openDatabase().httpTransactionQueries
+    return queries.transactionWithResult {
+        queries.insert(transaction)
+        queries.lastInsertRowId().executeAsOne()
+    }
+}
+
+// Data arrives from the database on another thread, so screens are waited for.
+fun ComposeContentTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitUntil(10_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }

@@ -3,13 +3,13 @@ package com.zaltetia.inspektor.ui.transactiondetails
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.text.AnnotatedString
-import com.zaltetia.inspektor.data.InspektorDataSourceImpl
+import com.zaltetia.inspektor.store
 import com.zaltetia.inspektor.transaction
 import com.zaltetia.inspektor.useTemporaryDataDir
+import com.zaltetia.inspektor.waitForText
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -24,15 +24,11 @@ class TransactionDetailsScreenTest {
     @Test
     fun tabsShowHeadersWithDocsAndBothBodies() {
         useTemporaryDataDir()
-        val queries = InspektorDataSourceImpl.openDatabase().httpTransactionQueries
-        val id = queries.transactionWithResult {
-            queries.insert(transaction(method = "POST", requestBody = "name=Ada", originalResponseBody = "old body"))
-            queries.lastInsertRowId().executeAsOne()
-        }
+        val id = store(transaction(method = "POST", requestBody = "name=Ada", originalResponseBody = "old body"))
 
         rule.setContent { TransactionDetailsScreen(id, onBack = {}, openAddOverrideScreen = {}) }
 
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Content-Type: application/json").fetchSemanticsNodes().isNotEmpty() }
+        rule.waitForText("Content-Type: application/json")
         rule.onNodeWithText("Media type of the body.", substring = true).assertExists()
         rule.onNodeWithText("X-Trace: a, b").assertExists()
         rule.onNodeWithText("Server: test").assertExists()

@@ -1,0 +1,47 @@
+package com.zaltetia.inspektor.ui
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.zaltetia.inspektor.store
+import com.zaltetia.inspektor.transaction
+import com.zaltetia.inspektor.useTemporaryDataDir
+import com.zaltetia.inspektor.waitForText
+import kotlin.time.Clock
+import kotlin.time.Duration.Companion.minutes
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+
+class TransactionListTest {
+    @get:Rule
+    val rule = createComposeRule()
+
+    @Test
+    fun startListsTheDataFolderNewestFirstFiltersAndExports() {
+        val dataDir = useTemporaryDataDir()
+        store(transaction(path = "/older", responseCode = 200, requestDate = Clock.System.now() - 5.minutes))
+        store(transaction(path = "/newer", responseCode = 404, requestDate = Clock.System.now()))
+
+        rule.setContent { App() }
+        rule.waitForText("GET /older")
+        assertEquals(listOf("GET /newer", "GET /older"),
+            rule.onAllNodesWithText("GET /", substring = true, useUnmergedTree = true).fetchSemanticsNodes()
+                .map { it.config[SemanticsProperties.Text].single().text })
+
+        rule.onNode(hasSetTextAction() and hasText("Status code")).performTextInput("4")
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("GET /older").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("GET /newer").assertExists()
+
+        rule.onNodeWithText("Export HAR").performClick()
+        rule.waitForText("Exported 2 transactions to", substring = true)
+        val har = dataDir.listFiles { file -> file.name.endsWith(".har") }!!.single().readText()
+        assertTrue("/older" in har && "/newer" in har)
+    }
+}
