@@ -8,12 +8,17 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import com.zaltetia.inspektor.data.InspektorDataSourceImpl
 import com.zaltetia.inspektor.store
 import com.zaltetia.inspektor.transaction
 import com.zaltetia.inspektor.useTemporaryDataDir
+import com.zaltetia.inspektor.ui.transactionlist.TransactionListViewModel
 import com.zaltetia.inspektor.waitForText
+import java.nio.file.Files
 import kotlin.time.Clock
 import kotlin.time.Duration.Companion.minutes
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -43,5 +48,18 @@ class TransactionListTest {
         rule.waitForText("Exported 2 transactions to", substring = true)
         val har = dataDir.listFiles { file -> file.name.endsWith(".har") }!!.single().readText()
         assertTrue("/older" in har && "/newer" in har)
+    }
+
+    @Test
+    fun exportReportsAnEmptyRangeAndAFailedWrite() = runBlocking {
+        val dir = Files.createTempDirectory("export").toFile()
+        val dataSource = InspektorDataSourceImpl(InspektorDataSourceImpl.openDatabase(dir))
+        val model = TransactionListViewModel(dataSource, dir.resolve("inspektor.db"))
+        model.exportHar()
+        assertEquals(UiEvent.ShowSnackBar("No transactions in the selected range"), model.events.first())
+
+        InspektorDataSourceImpl.openDatabase(dir).httpTransactionQueries.insert(transaction(requestDate = Clock.System.now()))
+        model.exportHar()
+        assertEquals("Export failed", (model.events.first() as UiEvent.ShowErrorDialog).title)
     }
 }
