@@ -897,8 +897,8 @@ class HttpTransactionQueries(
       }
 
       /**
-       * isOverriddenNum is 0 only when both originalResponseBody and originalResponseHeaders are
-       * NULL, and 1 otherwise. The original request columns play no part in it. responseCode is an
+       * isOverriddenNum is 0 only when the original request and response bodies and headers are all
+       * NULL, and 1 otherwise. responseCode is an
        * integer column matched with LIKE, so SQLite compares its text form. For example, codeQuery
        * "4%" matches 404 and 401. The caller must put any wildcards in codeQuery and pathQuery,
        * because none are added here. BETWEEN includes both ends, and a row whose requestDate is
@@ -908,7 +908,7 @@ class HttpTransactionQueries(
           driver.executeQuery(-351793852, """
           |SELECT id, requestDate, tookMs, protocol, method, host, path, scheme, responseCode,
           |requestPayloadSize, responsePayloadSize, error, CASE WHEN originalResponseBody IS NULL
-          |AND originalResponseHeaders IS NULL AND originalResponseBody IS NULL AND originalResponseHeaders IS NULL
+          |AND originalResponseHeaders IS NULL AND originalRequestBody IS NULL AND originalRequestHeaders IS NULL
           |THEN 0 ELSE 1 END AS isOverriddenNum FROM HttpTransaction WHERE requestDate BETWEEN ? AND ? AND
           |(responseCode LIKE ? AND path LIKE ?) ORDER BY requestDate DESC
           """.trimMargin(), mapper, 4) {

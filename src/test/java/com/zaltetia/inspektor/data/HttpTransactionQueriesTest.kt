@@ -47,15 +47,17 @@ class HttpTransactionQueriesTest {
         queries.insert(transaction(path = "/orders", responseCode = 404))
         queries.insert(transaction(path = "/users", responseCode = 404, requestDate = baseDate + 48.hours))
         queries.insert(transaction(path = "/users", responseCode = 404, requestDate = null))
+        queries.insert(transaction(path = "/users/3", responseCode = 403, requestDate = baseDate + 2.hours)
+            .copy(originalRequestBody = "sent"))
 
         val rows = queries.getAllLatestWithLimit(baseDate, baseDate + 2.hours, "4%", "/users%").executeAsList()
-        assertEquals(listOf("/users/2", "/users"), rows.map { it.path })
-        assertEquals(listOf(0L, 1L), rows.map { it.isOverriddenNum })
-        assertEquals(listOf(401L, 404L), rows.map { it.responseCode })
-        assertEquals(6L, queries.getAllCount().executeAsOne())
+        assertEquals(listOf("/users/3", "/users/2", "/users"), rows.map { it.path })
+        assertEquals(listOf(1L, 0L, 1L), rows.map { it.isOverriddenNum })
+        assertEquals(listOf(403L, 401L, 404L), rows.map { it.responseCode })
+        assertEquals(7L, queries.getAllCount().executeAsOne())
 
         queries.deleteBefore(baseDate + 1.hours)
-        assertEquals(3L, queries.getAllCount().executeAsOne())
+        assertEquals(4L, queries.getAllCount().executeAsOne())
     }
 
     @Test

@@ -8,17 +8,23 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import com.zaltetia.inspektor.baseDate
 import com.zaltetia.inspektor.data.InspektorDataSourceImpl
 import com.zaltetia.inspektor.store
 import com.zaltetia.inspektor.transaction
+import com.zaltetia.inspektor.ui.components.DateRangePickerDialog
 import com.zaltetia.inspektor.useTemporaryDataDir
 import com.zaltetia.inspektor.ui.transactionlist.TransactionListViewModel
 import com.zaltetia.inspektor.waitForText
 import java.nio.file.Files
 import kotlin.time.Clock
+import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.minutes
+import kotlin.time.Instant
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -61,5 +67,16 @@ class TransactionListTest {
         InspektorDataSourceImpl.openDatabase(dir).httpTransactionQueries.insert(transaction(requestDate = Clock.System.now()))
         model.exportHar()
         assertEquals("Export failed", (model.events.first() as UiEvent.ShowErrorDialog).title)
+    }
+
+    @Test
+    fun pickingOnlyAStartAfterTheRangeConfirmsThatDay() {
+        var range: Pair<Instant, Instant>? = null
+        rule.setContent { DateRangePickerDialog(baseDate, baseDate + 1.days) { start, end -> range = start to end } }
+        rule.onNodeWithText("March 20, 2026", substring = true).performClick()
+        rule.onNodeWithText("Confirm").performClick()
+        val (start, end) = range!!
+        assertEquals(start, end)
+        assertEquals(20, start.toLocalDateTime(TimeZone.currentSystemDefault()).day)
     }
 }

@@ -108,12 +108,12 @@ fun DateRangePickerDialog(
                 ) {
                     {
                         // The millis are null while nothing, or only the start, is picked. In that
-                        // case the initial range is used.
+                        // case the initial range is used, with the end moved up to a later start.
                         val selectedStartDateUtc = dateRangePickerState.selectedStartDateMillis?.let(Instant::fromEpochMilliseconds)
                             ?: startDateUtc
 
                         val selectedEndDateUtc = dateRangePickerState.selectedEndDateMillis?.let(Instant::fromEpochMilliseconds)
-                            ?: safeEndDateUtc
+                            ?: maxOf(selectedStartDateUtc, safeEndDateUtc)
 
                         // This undoes the shift using the offset at the selected instant. Across a
                         // daylight saving change, that offset can differ from the one used on the

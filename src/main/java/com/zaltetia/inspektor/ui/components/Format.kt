@@ -11,10 +11,9 @@ internal enum class Format {
     fun parse(contentType: String?): Format {
       // Lowercased with Locale.ROOT so matching ignores case and does not depend on the device
       // locale; a null content type yields Unknown.
-      val contentTypeStr = contentType?.lowercase(Locale.ROOT)
+      val contentTypeStr = contentType?.lowercase(Locale.ROOT)?.substringBefore(';')?.trim()
 
-      // Only an exact match counts, so a value carrying parameters such as a charset falls to
-      // Unknown.
+      // Parameters such as a charset are dropped before the media type is matched.
       return when (contentTypeStr) {
         "application/json" -> Json
         else -> Unknown

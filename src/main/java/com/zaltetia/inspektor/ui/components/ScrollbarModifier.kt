@@ -126,7 +126,7 @@ private fun ContentDrawScope.calculateScrollbarLengthAndOffset(
 ): Pair<Float, Float> {
     // Calculate scrollbar length based on the ratio of viewport to total content size
     val scrollbarLength = (viewportSize * (viewportSize / totalContentSize))
-        .coerceIn(scrollbarMinLength.toPx()..viewportSize)
+        .coerceIn(minOf(scrollbarMinLength.toPx(), viewportSize)..viewportSize)
 
     // Calculate the usable scrolling area
     val availableScrollRange = viewportSize - scrollbarLength

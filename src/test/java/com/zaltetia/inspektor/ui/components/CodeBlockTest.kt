@@ -1,11 +1,14 @@
 package com.zaltetia.inspektor.ui.components
 
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.unit.dp
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +29,12 @@ class CodeBlockTest {
 
         rule.onNodeWithText("Pretty JSON").performClick()
         rule.onNodeWithText("{\n    \"name\": \"Ada\",\n    \"nickname\": \"A\"\n}").assertExists()
+    }
+
+    @Test
+    fun aBlockLowerThanTheScrollbarThumbStillDraws() {
+        rule.setContent { CodeBlock(AnnotatedString("GET /users"), Modifier.height(100.dp)) }
+        rule.onNodeWithText("GET /users").assertExists()
     }
 
     @Test

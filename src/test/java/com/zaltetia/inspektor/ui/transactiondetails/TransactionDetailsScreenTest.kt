@@ -24,7 +24,8 @@ class TransactionDetailsScreenTest {
     @Test
     fun tabsShowHeadersWithDocsAndBothBodies() {
         useTemporaryDataDir()
-        val id = store(transaction(method = "POST", requestBody = "name=Ada", originalResponseBody = "old body"))
+        val id = store(transaction(method = "POST", requestBody = "name=Ada", originalResponseBody = "old body")
+            .copy(responseContentType = "application/json; charset=utf-8"))
 
         rule.setContent { TransactionDetailsScreen(id, onBack = {}, openAddOverrideScreen = {}) }
 
@@ -37,6 +38,8 @@ class TransactionDetailsScreenTest {
         rule.onNodeWithText("Response (21)").performClick()
         rule.onNodeWithText("""{"id":1,"name":"Ada"}""").assertExists()
         rule.onNodeWithText("old body").assertDoesNotExist()
+        rule.onNodeWithText("Pretty JSON").performClick()
+        rule.onNodeWithText("{\n    \"id\": 1,\n    \"name\": \"Ada\"\n}").assertExists()
         rule.onNodeWithText("Original Response Body").performClick()
         rule.onNodeWithText("old body").assertExists()
     }
