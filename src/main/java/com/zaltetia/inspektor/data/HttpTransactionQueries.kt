@@ -1,6 +1,5 @@
 package com.zaltetia.inspektor.data
 
-import androidx.compose.runtime.internal.StabilityInferred
 import app.cash.sqldelight.ExecutableQuery
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
@@ -16,7 +15,6 @@ import kotlin.time.Instant
  * on the table name "HttpTransaction". Every write calls notifyQueries with that same key, so any
  * write re-runs every live query built here.
  */
-@StabilityInferred(parameters = 0)
 class HttpTransactionQueries(
     driver: SqlDriver,
     private val HttpTransactionAdapter: HttpTransaction.Adapter,
