@@ -5,5 +5,5 @@ package com.zaltetia.inspektor.ui.overriding.overrideslist
  * items by position.
  */
 object NullItemKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }
