@@ -55,7 +55,7 @@ internal fun TransactionDetailsScreen(
 
     // Collecting the flow here keeps the stateless overload below free of view model wiring, so it
     // can be driven directly with any transaction or null.
-    return TransactionDetailsScreen(
+    TransactionDetailsScreen(
         transaction = model.transaction.collectAsState().value,
         onBack = onBack,
         openAddOverrideScreen = openAddOverrideScreen
@@ -75,7 +75,6 @@ internal fun TransactionDetailsScreen(
     val scope = rememberCoroutineScope()
     // Remembered so queued snackbar messages survive recomposition of the scaffold.
     val state = remember {
-
         SnackbarHostState()
     }
     val clipboardManager = LocalClipboardManager.current
